@@ -1,0 +1,13 @@
+package com.dalterix.app;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dalterix.settlein";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "settleIn";
+  public static final int VERSION_CODE = 11;
+  public static final String VERSION_NAME = "2.0";
+}
