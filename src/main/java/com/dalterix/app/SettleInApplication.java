@@ -1,0 +1,24 @@
+package com.dalterix.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.dalterix.init.SmartSkill;
+import com.dalterix.init.SmartSkillConfig;
+
+/**
+ * The host app: starts the SmartSkill SDK with its runtime values.
+ */
+public class SettleInApplication extends Application {
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(SmartSkill.setBaseContext(base));
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SmartSkill.init(this, new SmartSkillConfig(RunTimeAppConfigValues.BASE_URL,
+                RunTimeAppConfigValues.ANALYTICS_ENABLED, RunTimeAppConfigValues.ANALYTICS_APP_ID));
+    }
+}

@@ -1,0 +1,20 @@
+package com.dalterix.app;
+
+import com.dalterix.init.SmartSkill;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+/**
+ * Hands push messages and new tokens to the SDK.
+ */
+public class SettleInMessagingService extends FirebaseMessagingService {
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        SmartSkill.handleFcmNotification(this, remoteMessage);
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        SmartSkill.saveFcmToken(token);
+    }
+}

@@ -1,0 +1,4 @@
+package com.dalterix.smartskill.activity;
+
+public class BaseLogoutActivity extends BaseLocaleActivity {
+}

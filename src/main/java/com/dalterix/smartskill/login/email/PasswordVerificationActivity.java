@@ -1,0 +1,21 @@
+package com.dalterix.smartskill.login.email;
+
+import android.os.Bundle;
+
+import com.dalterix.smartskill.R;
+
+/**
+ * A registered email's password gives the session.
+ */
+public class PasswordVerificationActivity extends EmailSessionActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        field(R.id.email_password);
+    }
+
+    @Override
+    protected void submit() {
+        loginUtility.emailLogin(prefs.getUserEmail(), field(R.id.email_password)).subscribe(this::onSession, this::onError);
+    }
+}

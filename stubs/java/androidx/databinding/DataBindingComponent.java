@@ -1,0 +1,4 @@
+// Stand-in for AndroidX data binding's DataBindingComponent: a marker.
+package androidx.databinding;
+
+public interface DataBindingComponent {}

@@ -1,0 +1,4 @@
+// Stand-in for LightCompressor's VideoQuality.
+package com.abedelazizshe.lightcompressorlibrary;
+
+public enum VideoQuality { LOW }

@@ -1,0 +1,25 @@
+// Stand-in for Firebase's RemoteMessage: a data payload.
+package com.google.firebase.messaging;
+
+import java.util.*;
+
+public class RemoteMessage {
+  private final Map<String, String> data;
+
+  private RemoteMessage(Map<String, String> data) { this.data = data; }
+
+  public Map<String, String> getData() { return data; }
+
+  public static class Builder {
+    private final Map<String, String> data = new HashMap<>();
+
+    public Builder(String to) {}
+
+    public Builder addData(String key, String value) {
+      data.put(key, value);
+      return this;
+    }
+
+    public RemoteMessage build() { return new RemoteMessage(Collections.unmodifiableMap(new HashMap<>(data))); }
+  }
+}
