@@ -4,9 +4,6 @@ import com.dalterix.init.SmartSkill;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-/**
- * Hands push messages and new tokens to the SDK.
- */
 public class SettleInMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {

@@ -1,8 +1,5 @@
 package com.dalterix.init;
 
-/**
- * The outcome of SmartSkill.setPluginData.
- */
 public interface GetLanguageCallback {
     void onSuccess();
 

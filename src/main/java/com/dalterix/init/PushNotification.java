@@ -16,9 +16,7 @@ import java.util.Map;
 
 import org.koin.java.standalone.KoinJavaComponent;
 
-/**
- * Push topics and the notifications of SDK push messages.
- */
+/** Push topics and the notifications of SDK push messages. */
 class PushNotification {
 
     static void initialize() {
@@ -37,9 +35,7 @@ class PushNotification {
         return "smartskill".equals(remoteMessage.getData().get("source"));
     }
 
-    /**
-     * The tap opens HomeActivity with the extras it routes on.
-     */
+    /** The tap opens HomeActivity with the extras it routes on. */
     static void handleFcmNotification(Context context, RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
         Intent intent = new Intent(context, HomeActivity.class);

@@ -1,7 +1,4 @@
 package com.dalterix.init;
 
-/**
- * The SDK's entry for host apps.
- */
 public class SmartSkill extends SmartSkillBase {
 }

@@ -1,8 +1,5 @@
 package com.dalterix.init;
 
-/**
- * What a host app hands to SmartSkill.init.
- */
 public class SmartSkillConfig {
     private final String baseUrl;
     private final boolean analyticsEnabled;

@@ -133,9 +133,7 @@ public class SmartSkillSharedPreferencesNew {
         return prefs.getInt("language_id", 0);
     }
 
-    /**
-     * The short name of the language in use; empty until one is chosen.
-     */
+    /** The short name of the language in use; empty until one is chosen. */
     public String getCurrentLanguage() {
         return get("language");
     }
@@ -152,9 +150,7 @@ public class SmartSkillSharedPreferencesNew {
         put("last_init_date", System.currentTimeMillis());
     }
 
-    /**
-     * -1 until setPluginData has succeeded once.
-     */
+    /** -1 until setPluginData has succeeded once. */
     public Long getLastInitDate() {
         return prefs.getLong("last_init_date", -1L);
     }

@@ -3,9 +3,6 @@ package com.smartskill.data;
 import android.database.sqlite.SQLiteDatabase;
 
 public class TableOperations {
-    /**
-     * Empties the tables of the user database (UserSpecificDbHandler).
-     */
     public static void clearUserTables(SQLiteDatabase db) {
         db.delete("completed_sub_topic", null, null);
     }

@@ -5,9 +5,7 @@ import android.content.res.Resources;
 
 import com.dalterix.smartskill.R;
 
-/**
- * The app's feature settings, read from res/values/sk_settings.xml.
- */
+/** The app's feature settings, read from res/values/sk_settings.xml. */
 public class AppConfig {
     boolean loginTypeEmail;
     boolean changeLoginMethodEnabled;

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-/**
- * Counts the started activities, to tell whether the app is in the foreground.
- */
+/** Counts the started activities, to tell whether the app is in the foreground. */
 public class AppUsageTracker implements Application.ActivityLifecycleCallbacks {
     private static int startedActivities;
 

@@ -7,9 +7,7 @@ import androidx.lifecycle.ViewModel;
 import com.smartskill.data.SmartSkillSharedPreferencesNew;
 import com.smartskill.data.db_handler.ContentDbHandler;
 
-/**
- * Decides where the splash goes: a login screen, the intro slides, the meta sync or home.
- */
+/** Decides where the splash goes: a login screen, the intro slides, the meta sync or home. */
 public class BaseSplashActivityViewModel extends ViewModel {
     private final SmartSkillSharedPreferencesNew prefs;
     private final AppConfig appConfig;

@@ -1,8 +1,5 @@
 package com.smartskill.viewmodel;
 
-/**
- * The email a login was started with, and whether the server knows it.
- */
 public class EventEmailLogin {
     private final String email;
     private final boolean registered;

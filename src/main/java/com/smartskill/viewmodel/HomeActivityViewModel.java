@@ -15,9 +15,7 @@ import com.smartskill.viewmodel.pojo.TopicWithSubTopicPojo;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Home and its pages: the user, the courses and their progress, events and the FCM token.
- */
+/** Home and its pages: the user, the courses and their progress, events and the FCM token. */
 public class HomeActivityViewModel extends ViewModel {
     private final SmartSkillSharedPreferencesNew prefs;
     private final SyncDataUtility syncDataUtility;
@@ -36,9 +34,6 @@ public class HomeActivityViewModel extends ViewModel {
         this.userSpecificDbHandler = userSpecificDbHandler;
     }
 
-    /**
-     * Only the first start ever counts as the app's first open.
-     */
     public void start() {
         appFirstOpen = prefs.isAppFirstOpen();
         prefs.setAppFirstOpen(false);
@@ -60,9 +55,6 @@ public class HomeActivityViewModel extends ViewModel {
         sendEvent(name, null, null);
     }
 
-    /**
-     * Sent only while analytics is enabled.
-     */
     public void sendEvent(String name, String key, String value) {
         if (RunTimeAppConfig.getInstance().isAnalyticsEnabled()) {
             syncDataUtility.sendEvent(name, key, value);
@@ -93,9 +85,7 @@ public class HomeActivityViewModel extends ViewModel {
         return contentDbHandler.getCourses();
     }
 
-    /**
-     * {completed units, all units} of the course.
-     */
+    /** {completed units, all units} of the course. */
     public int[] getCourseProgress(int courseId) {
         Set<Long> completedIds = userSpecificDbHandler.getCompletedSubTopicIds();
         int[] progress = new int[2];

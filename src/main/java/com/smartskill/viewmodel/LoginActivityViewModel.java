@@ -33,9 +33,6 @@ public class LoginActivityViewModel extends ViewModel {
         this.appConfig = appConfig;
     }
 
-    /**
-     * Fetches the countries.
-     */
     public void start(Activity activity) {
         loginUtility.getCountries().subscribe(response -> countryList.setValue(response.countries),
                 error -> onError(activity, error));

@@ -57,9 +57,7 @@ public class OtpVerifyActivityViewModel extends ViewModel {
         }, error -> onFailure(error.getMessage()));
     }
 
-    /**
-     * A single language becomes the current one; with more, the user picks (state 4 either way).
-     */
+    /** A single language becomes the current one; with more, the user picks (state 4 either way). */
     private void fetchLanguages() {
         loginUtility.getLanguageList(prefs.getAccessToken(), prefs.getRefreshToken()).subscribe(response -> {
             List<Language> languages = response.getLanguageList();
@@ -124,9 +122,7 @@ public class OtpVerifyActivityViewModel extends ViewModel {
         };
     }
 
-    /**
-     * The server offers no on-boarding quiz.
-     */
+    /** The server offers no on-boarding quiz. */
     public QuizUnitPojo getOnBoardQuizPojo() {
         return null;
     }

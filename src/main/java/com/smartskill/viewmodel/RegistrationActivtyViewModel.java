@@ -12,9 +12,6 @@ import com.smartskill.data.TableOperations;
 import com.smartskill.data.db_handler.UserSpecificDbHandler;
 import com.smartskill.data.network.LoginUtility;
 
-/**
- * Saves the new user's name here and on the server.
- */
 public class RegistrationActivtyViewModel extends ViewModel {
     private final LoginUtility loginUtility;
     private final SmartSkillSharedPreferencesNew prefs;

@@ -2,9 +2,7 @@ package com.smartskill.viewmodel;
 
 import com.smartskill.data.SmartSkillSharedPreferencesNew;
 
-/**
- * The languages in use, as short names ("en", "hi", …).
- */
+/** The languages in use, as short names ("en", "hi", …). */
 public class SharedModel {
     private final SmartSkillSharedPreferencesNew prefs;
 

@@ -11,9 +11,6 @@ import com.smartskill.viewmodel.pojo.TopicWithSubTopicPojo;
 
 import java.util.ArrayList;
 
-/**
- * One course with its topics and subtopics, completed ones marked.
- */
 public class TopicsActivityViewModel extends ViewModel {
     private final AppConfig appConfig;
     private final ContentDbHandler contentDbHandler;

@@ -10,13 +10,8 @@ import com.smartskill.viewmodel.pojo.SubTopic;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
-/**
- * One unit (subtopic) and its completion.
- */
 public class UnitDisplayActivityViewModel extends ViewModel {
-    /**
-     * Emits the id of each subtopic the user completes.
-     */
+    /** Emits the id of each subtopic the user completes. */
     public static final Subject<Long> subTopicCompleteObservable = PublishSubject.<Long>create().toSerialized();
 
     private final AppConfig appConfig;
@@ -30,9 +25,7 @@ public class UnitDisplayActivityViewModel extends ViewModel {
         this.userSpecificDbHandler = userSpecificDbHandler;
     }
 
-    /**
-     * Loads the subtopic; -1 stands for the topic's first. Null when it isn't there.
-     */
+    /** Loads the subtopic; -1 stands for the topic's first. Null when it isn't there. */
     public SubTopic start(long subTopicId, int topicId) {
         subTopic = contentDbHandler.getSubTopic(subTopicId, topicId);
         return subTopic;

@@ -22,9 +22,6 @@ import org.koin.java.standalone.KoinJavaComponent;
 
 import static org.koin.java.standalone.KoinJavaComponent.get;
 
-/**
- * The SDK's Koin module: shared objects are singletons, view models are made per request.
- */
 public class KoinDIKt {
     public static void start(Application application) {
         KoinJavaComponent.startKoin(new KoinJavaComponent.Module()

@@ -9,9 +9,6 @@ import com.smartskill.data.SmartSkillSharedPreferencesNew;
 
 import org.koin.java.standalone.KoinJavaComponent;
 
-/**
- * Turns the daily in-app (BOTD) notification on or off.
- */
 public class ActivityInAppNotificationSettings extends BaseLocaleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -10,9 +10,7 @@ import com.smartskill.data.SmartSkillSharedPreferencesNew;
 
 import org.koin.java.standalone.KoinJavaComponent;
 
-/**
- * Shows the intro slides once, then home.
- */
+/** Shows the intro slides once, then home. */
 public class ActivityIntroSlides extends BaseLocaleActivity {
     private int slide;
 

@@ -18,15 +18,11 @@ import com.smartskill.viewmodel.pojo.SubTopic;
 
 import kotlin.Lazy;
 
-/**
- * Shows one unit (subtopic); done stores its completion.
- */
+/** Shows one unit (subtopic); done stores its completion. */
 public class UnitDisplayActivity extends BaseLocaleActivity {
     private final Lazy<UnitDisplayActivityViewModel> viewModel = KoinViewModelHelper.injectViewModel(UnitDisplayActivityViewModel.class, this);
 
-    /**
-     * A subTopicId of -1 opens the topic's first unit.
-     */
+    /** A subTopicId of -1 opens the topic's first unit. */
     public static Intent getIntentUnitDisplayActivity(Context context, int subTopicId, int topicId, int courseId) {
         return new Intent(context, UnitDisplayActivity.class)
                 .putExtra("sub_topic_id", subTopicId)

@@ -14,9 +14,6 @@ import com.dalterix.smartskill.fragments.FragmentSkill;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Home's pages: 0 home, 1 performance, 2 profile.
- */
 public class HomeTabsViewpagerAdapter extends FragmentPagerAdapter {
     private final boolean isAppFirstOpen;
     private final boolean isVideoChallengesEnabled;
@@ -46,9 +43,6 @@ public class HomeTabsViewpagerAdapter extends FragmentPagerAdapter {
         return 3;
     }
 
-    /**
-     * Also records the page's fragment, whether created now or restored.
-     */
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {

@@ -42,9 +42,7 @@ public class TopicsAdapter extends RecyclerView.Adapter<TopicsAdapter.RowHolder>
         }
     }
 
-    /**
-     * {topic index, subtopic index or -1 for the header} of a list position.
-     */
+    /** {topic index, subtopic index or -1 for the header} of a list position. */
     private int[] locate(int position) {
         for (int i = 0; i < topics.size(); i++) {
             int rows = topics.get(i).getSubTopicList().size() + 1;

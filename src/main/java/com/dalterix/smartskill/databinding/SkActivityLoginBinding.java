@@ -9,9 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-/**
- * Binding for the sk_activity_login layout: one field per view with an id.
- */
 public abstract class SkActivityLoginBinding extends ViewDataBinding {
     @NonNull public final Spinner skSpCountryCode;
     @NonNull public final TextView tvSkErrorCountryCode;

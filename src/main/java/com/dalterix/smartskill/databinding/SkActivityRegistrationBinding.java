@@ -7,9 +7,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-/**
- * Binding for the sk_activity_registration layout: one field per view with an id.
- */
 public abstract class SkActivityRegistrationBinding extends ViewDataBinding {
     @NonNull public final EditText skEtLoginInputName;
     @NonNull public final TextView skTvNameCharCount;

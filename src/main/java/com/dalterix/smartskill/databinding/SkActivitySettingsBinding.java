@@ -6,9 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.ViewDataBinding;
 
-/**
- * Binding for the sk_activity_settings layout: one field per view with an id.
- */
 public abstract class SkActivitySettingsBinding extends ViewDataBinding {
     @NonNull public final Toolbar toolbar;
     @NonNull public final View notification;

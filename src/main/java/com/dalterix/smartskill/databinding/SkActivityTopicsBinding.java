@@ -6,9 +6,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * Binding for the sk_activity_topics layout: one field per view with an id.
- */
 public abstract class SkActivityTopicsBinding extends ViewDataBinding {
     @NonNull public final Toolbar toolbar;
     @NonNull public final SkLayoutBrandingBinding branding;

@@ -7,9 +7,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-/**
- * Binding for the sk_activity_verify_otp layout: one field per view with an id.
- */
 public abstract class SkActivityVerifyOtpBinding extends ViewDataBinding {
     @NonNull public final TextView otpVerifyMobileNumber;
     @NonNull public final TextView tvWrongNumber;

@@ -6,9 +6,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-/**
- * Binding for the sk_layout_branding layout: one field per view with an id.
- */
 public abstract class SkLayoutBrandingBinding extends ViewDataBinding {
     @NonNull public final LinearLayout layoutBranding;
     @NonNull public final ImageView layoutBrandingImage;

@@ -10,9 +10,6 @@ import androidx.fragment.app.DialogFragment;
 import com.dalterix.smartskill.R;
 import com.dalterix.smartskill.pojo.CourseIntroPojo;
 
-/**
- * The intro of a course: its name and description.
- */
 public class CourseIntroDialog extends DialogFragment {
 
     public static CourseIntroDialog newInstance(String courseName, CourseIntroPojo courseIntroPojo) {

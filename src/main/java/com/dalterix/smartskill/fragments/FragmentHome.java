@@ -19,10 +19,7 @@ import com.smartskill.viewmodel.pojo.CoursePOJO;
 
 import java.util.List;
 
-/**
- * Home page: the welcome heading, the courses and a button that continues the first unfinished
- * one.
- */
+/** Home page: the welcome heading, the courses and a button that continues the first unfinished one. */
 public class FragmentHome extends Fragment {
     private static final String IS_APP_FIRST_OPEN = "is_app_first_open";
 

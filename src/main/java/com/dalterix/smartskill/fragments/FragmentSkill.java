@@ -15,9 +15,7 @@ import com.dalterix.smartskill.di.KoinViewModelHelper;
 import com.smartskill.viewmodel.HomeActivityViewModel;
 import com.smartskill.viewmodel.pojo.CoursePOJO;
 
-/**
- * Profile page: the user's name and mobile, and a score bar per course.
- */
+/** Profile page: the user's name and mobile, and a score bar per course. */
 public class FragmentSkill extends Fragment {
     private LinearLayout profile;
 
@@ -28,9 +26,7 @@ public class FragmentSkill extends Fragment {
         return profile;
     }
 
-    /**
-     * Rebuilds the page; each bar grows from 0 to the course's completed units.
-     */
+    /** Rebuilds the page; each bar grows from 0 to the course's completed units. */
     public void animateScores() {
         HomeActivityViewModel viewModel = KoinViewModelHelper.injectViewModel(HomeActivityViewModel.class, requireActivity()).getValue();
         profile.removeAllViews();

@@ -11,17 +11,12 @@ import androidx.core.app.NotificationCompat;
 
 import com.dalterix.smartskill.R;
 
-/**
- * The notifications of push messages (FCM_NOTIFICATION) and of the daily job (BOTD_NOTIFICATION).
- */
+/** The notifications of push messages (FCM_NOTIFICATION) and of the daily job (BOTD_NOTIFICATION). */
 public class NotificationUtil {
     public static final int FCM_NOTIFICATION = 9993;
     public static final int BOTD_NOTIFICATION = 9994;
     private static final String CHANNEL_ID = "smartskill";
 
-    /**
-     * Posts the notification; its tap starts the intent in a new task.
-     */
     public static void showNotification(Context context, int id, String title, String message, Intent intent) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

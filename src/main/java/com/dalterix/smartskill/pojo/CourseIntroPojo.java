@@ -3,9 +3,7 @@ package com.dalterix.smartskill.pojo;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
-/**
- * A course's intro, kept as JSON in the course's intro text.
- */
+/** A course's intro, kept as JSON in the course's intro text. */
 public class CourseIntroPojo {
     private String description;
 
@@ -13,9 +11,7 @@ public class CourseIntroPojo {
         return description;
     }
 
-    /**
-     * Null when the text is empty or doesn't parse.
-     */
+    /** Null when the text is empty or doesn't parse. */
     public static CourseIntroPojo from(String introText) {
         try {
             return new Gson().fromJson(introText, CourseIntroPojo.class);

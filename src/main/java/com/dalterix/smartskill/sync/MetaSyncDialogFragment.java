@@ -34,9 +34,6 @@ public class MetaSyncDialogFragment extends DialogFragment {
         void onSyncFailed(String errorMessage);
     }
 
-    /**
-     * Syncs the current language.
-     */
     public static MetaSyncDialogFragment newInstance(boolean isFirstSync, boolean isCancelable) {
         MetaSyncDialogFragment fragment = new MetaSyncDialogFragment();
         Bundle args = new Bundle();
@@ -46,9 +43,7 @@ public class MetaSyncDialogFragment extends DialogFragment {
         return fragment;
     }
 
-    /**
-     * Syncs the given language; the caller applies it afterwards.
-     */
+    /** Syncs the given language; the caller applies it afterwards. */
     public static MetaSyncDialogFragment newInstance(boolean isFirstSync, boolean isCancelable, String shortName, int idLanguage) {
         MetaSyncDialogFragment fragment = newInstance(isFirstSync, isCancelable);
         fragment.requireArguments().putInt(ID_LANGUAGE, idLanguage);

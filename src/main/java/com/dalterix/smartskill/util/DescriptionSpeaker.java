@@ -5,9 +5,7 @@ import android.speech.tts.TextToSpeech;
 
 import java.util.Locale;
 
-/**
- * Reads unit descriptions aloud, in the app's language.
- */
+/** Reads unit descriptions aloud, in the app's language. */
 public class DescriptionSpeaker {
     private static DescriptionSpeaker sInstance;
     private final TextToSpeech textToSpeech;

@@ -8,10 +8,7 @@ import com.smartskill.data.SmartSkillSharedPreferencesNew;
 
 import java.util.Locale;
 
-/**
- * Applies the saved language to a context. Reads the preferences itself, so it works before Koin
- * starts.
- */
+/** Applies the saved language to a context. Reads the preferences itself, so it works before Koin starts. */
 public class LocaleManager {
 
     public static Context setLocale(Context context) {

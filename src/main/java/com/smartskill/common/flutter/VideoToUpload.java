@@ -2,9 +2,7 @@ package com.smartskill.common.flutter;
 
 import java.io.Serializable;
 
-/**
- * A recorded challenge video that Flutter hands over for compression and upload.
- */
+/** A recorded challenge video that Flutter hands over for compression and upload. */
 public class VideoToUpload implements Serializable {
     public Video video;
     public String videoPath;

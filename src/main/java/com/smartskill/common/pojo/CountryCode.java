@@ -1,8 +1,6 @@
 package com.smartskill.common.pojo;
 
-/**
- * A country the mobile login offers, with the length its numbers must have.
- */
+/** A country the mobile login offers, with the length its numbers must have. */
 public class CountryCode {
     public String name;
     public String code;
@@ -17,9 +15,6 @@ public class CountryCode {
         return max;
     }
 
-    /**
-     * Shown by the country spinner.
-     */
     @Override
     public String toString() {
         return code == null || code.isEmpty() ? name : name + " (" + code + ")";

@@ -1,8 +1,6 @@
 package com.smartskill.common.pojo;
 
-/**
- * Values the host app hands to the SDK at start-up. The network classes read the base URL here.
- */
+/** Values the host app hands to the SDK at start-up. The network classes read the base URL here. */
 public class RunTimeAppConfig {
     private static final RunTimeAppConfig INSTANCE = new RunTimeAppConfig();
 

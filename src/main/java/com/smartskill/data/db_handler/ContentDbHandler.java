@@ -16,9 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/**
- * The synced course content: courses, their topics and the topics' subtopics (units).
- */
+/** The synced course content: courses, their topics and the topics' subtopics (units). */
 public class ContentDbHandler extends SQLiteOpenHelper {
     private static final String SUB_TOPIC_COLUMNS = "id, topic_id, course_id, name, description";
 
@@ -43,9 +41,7 @@ public class ContentDbHandler extends SQLiteOpenHelper {
         db.delete("sub_topic", null, null);
     }
 
-    /**
-     * Replaces all content with the downloaded courses, in one transaction.
-     */
+    /** Replaces all content with the downloaded courses, in one transaction. */
     public void saveMeta(List<MetaItem> courses) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
@@ -103,9 +99,7 @@ public class ContentDbHandler extends SQLiteOpenHelper {
         return courses;
     }
 
-    /**
-     * The course's topics in order, each with its subtopics; those in completedIds are marked.
-     */
+    /** The course's topics in order, each with its subtopics; those in completedIds are marked. */
     public ArrayList<TopicWithSubTopicPojo> getTopicsWithSubTopics(int courseId, Set<Long> completedIds) {
         ArrayList<TopicWithSubTopicPojo> topics = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().rawQuery("SELECT id, name FROM topic WHERE course_id = ? ORDER BY id",
@@ -123,9 +117,7 @@ public class ContentDbHandler extends SQLiteOpenHelper {
         return topics;
     }
 
-    /**
-     * The subtopic with that id, or for -1 the first subtopic of the topic; null when not there.
-     */
+    /** The subtopic with that id, or for -1 the first subtopic of the topic; null when not there. */
     public SubTopic getSubTopic(long subTopicId, int topicId) {
         List<SubTopic> subTopics = subTopicId == -1
                 ? querySubTopics("SELECT " + SUB_TOPIC_COLUMNS + " FROM sub_topic WHERE topic_id = ? ORDER BY id LIMIT 1", String.valueOf(topicId))

@@ -9,9 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * What the user has done: the completed subtopics.
- */
+/** What the user has done: the completed subtopics. */
 public class UserSpecificDbHandler extends SQLiteOpenHelper {
 
     public UserSpecificDbHandler(Context context) {

@@ -24,10 +24,7 @@ import retrofit2.http.Query;
 
 import java.util.Map;
 
-/**
- * The API server's operations. Every call carries the stored session tokens unless it names its
- * own.
- */
+/** The API server's operations. Every call carries the stored session tokens unless it names its own. */
 public interface ApiService {
     @GET("countries")
     Single<ApiResponse> getCountries();
@@ -42,9 +39,7 @@ public interface ApiService {
     @POST("video")
     Single<ApiResponse> uploadVideo(@Part("video") RequestBody video, @Part MultipartBody.Part file);
 
-    /**
-     * The operations that take a JSON body: otp/send, user/name, email/login, …
-     */
+    /** The operations that take a JSON body: otp/send, user/name, email/login, … */
     @POST("{operation}")
     Single<ApiResponse> post(@Path(value = "operation", encoded = true) String operation, @Body Map<String, Object> body);
 

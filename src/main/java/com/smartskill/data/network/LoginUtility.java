@@ -10,9 +10,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Login, session and language operations. Results arrive on the main thread.
- */
+/** Login, session and language operations. Results arrive on the main thread. */
 public class LoginUtility {
     private final SmartSkillSharedPreferencesNew prefs;
     private final ApiService api;
@@ -26,9 +24,6 @@ public class LoginUtility {
         return call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    /**
-     * A JSON body from key, value pairs.
-     */
     static Map<String, Object> body(Object... keysAndValues) {
         Map<String, Object> body = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -77,9 +72,6 @@ public class LoginUtility {
         return onMain(api.post("email/verify", body("email", email, "code", code, "password", password)));
     }
 
-    /**
-     * Stores the session that otp/verify or an email login answered.
-     */
     public void saveSession(ApiResponse session) {
         prefs.setAccessToken(session.accessToken);
         prefs.setRefreshToken(session.refreshToken);

@@ -16,9 +16,7 @@ import java.io.File;
 
 import timber.log.Timber;
 
-/**
- * Content and reporting operations. Results arrive on the main thread.
- */
+/** Content and reporting operations. Results arrive on the main thread. */
 public class SyncDataUtility {
     private final SmartSkillSharedPreferencesNew prefs;
     private final ApiService api;
@@ -32,9 +30,6 @@ public class SyncDataUtility {
         return onMain(api.getMeta(languageId));
     }
 
-    /**
-     * Sends the token; the uploaded flag is set once the server has it.
-     */
     public void uploadFcmTokenToServer(String token) {
         onMain(api.post("fcm", body("token", token))).subscribe(response -> {
             if (response.success) {

@@ -46,9 +46,6 @@ public class VideoUploadHelperVm {
         prefs.setBlockVideoSubmission(block);
     }
 
-    /**
-     * Fails when the server refuses the video.
-     */
     public Single<ApiResponse> uploadToServer(VideoToUpload.Video video, File file) {
         return syncDataUtility.uploadVideo(gson.toJson(video), file).map(response -> {
             if (!response.success) {

@@ -2,9 +2,6 @@ package com.smartskill.viewmodel.pojo;
 
 import com.google.gson.annotations.SerializedName;
 
-/**
- * A survey sent in a notification's extra_data.
- */
 public class FeedbackFormPojo {
     @SerializedName("form_id")
     public int formId;

@@ -2,9 +2,6 @@ package com.smartskill.viewmodel.pojo;
 
 import java.io.Serializable;
 
-/**
- * The language picked on ActivitySelectLanguage.
- */
 public class LanguageViewPoJo implements Serializable {
     private final int idLanguage;
     private final String shortName;

@@ -1,8 +1,5 @@
 package com.smartskill.viewmodel.pojo;
 
-/**
- * One unit of a topic.
- */
 public class SubTopic {
     private final long id;
     private final int topicId;

@@ -1,8 +1,5 @@
 package com.smartskill.viewmodel.pojo;
 
-/**
- * A subtopic row of a topic's list.
- */
 public class SubTopicPojo {
     private final SubTopic subTopic;
 

@@ -4,9 +4,7 @@ import android.os.Bundle;
 
 import com.dalterix.smartskill.R;
 
-/**
- * An unregistered email: the server mails a code, which with a new password gives the session.
- */
+/** An unregistered email: the server mails a code, which with a new password gives the session. */
 public class SecurityVerificationActivity extends EmailSessionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -7,13 +7,8 @@ import com.dalterix.smartskill.R;
 import com.dalterix.smartskill.activity.BaseLocaleActivity;
 import com.dalterix.smartskill.login.email.EmailLoginActivity;
 
-/**
- * Login with the mobile number or with the email.
- */
+/** Login with the mobile number or with the email. */
 public class LoginSelectionActivity extends BaseLocaleActivity {
-    /**
-     * The terms box of the mobile login, as last set.
-     */
     public static boolean isTermsAndConditionChecked;
 
     @Override

@@ -2,8 +2,6 @@ package com.dalterix.smartskill.login.mobile;
 
 import com.dalterix.smartskill.activity.BaseLocaleActivity;
 
-/**
- * Started only by LoginActivity's unused onRequestAccessConfirmed.
- */
+/** Started only by LoginActivity's unused onRequestAccessConfirmed. */
 public class RequestAccessActivty extends BaseLocaleActivity {
 }

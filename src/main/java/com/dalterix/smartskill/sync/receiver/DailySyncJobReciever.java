@@ -9,9 +9,7 @@ import com.evernote.android.job.JobRequest;
 
 import java.util.concurrent.TimeUnit;
 
-/**
- * Woken by the midnight alarm that SmartSkill.init sets: schedules the daily job.
- */
+/** Woken by the midnight alarm that SmartSkill.init sets: schedules the daily job. */
 public class DailySyncJobReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -5,9 +5,7 @@ import com.smartskill.common.pojo.CountryCode;
 
 import java.util.List;
 
-/**
- * The server's answer to every operation; success false carries a title and a message.
- */
+/** The server's answer to every operation; success false carries a title and a message. */
 public class ApiResponse {
     public boolean success;
     public String title;

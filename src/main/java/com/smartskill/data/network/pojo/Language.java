@@ -23,9 +23,7 @@ public class Language {
         return name;
     }
 
-    /**
-     * 1 for the default language, else 0.
-     */
+    /** 1 for the default language, else 0. */
     public int isDefault() {
         return isDefault;
     }
