@@ -18,8 +18,8 @@ public class LocaleManager {
 
     public static Context setNewLocale(Context context, int idLanguage, String shortName) {
         new SmartSkillSharedPreferencesNew(context).setCurrentLanguage(idLanguage, shortName);
-        updateResources(context.getApplicationContext(), shortName);
-        return updateResources(context, shortName);
+        // Not the activity's own resources: they are shared with every context of that configuration.
+        return updateResources(context.getApplicationContext(), shortName);
     }
 
     @SuppressWarnings("deprecation")
