@@ -16,13 +16,11 @@ import java.util.Map;
 
 public class HomeTabsViewpagerAdapter extends FragmentPagerAdapter {
     private final boolean isAppFirstOpen;
-    private final boolean isVideoChallengesEnabled;
     private final Map<Integer, Fragment> dynamicFragmentsMap = new HashMap<>();
 
     public HomeTabsViewpagerAdapter(FragmentManager fm, int behavior, boolean isAppFirstOpen, boolean isVideoChallengesEnabled) {
         super(fm, behavior);
         this.isAppFirstOpen = isAppFirstOpen;
-        this.isVideoChallengesEnabled = isVideoChallengesEnabled;
     }
 
     @NonNull
