@@ -121,6 +121,11 @@ public final class StubApiServer {
 
   public File uploadsDir() { return uploads; }
 
+  public synchronized String userField(String mobileOrEmail, String field) {
+    JsonObject u = find(users, "mobile", mobileOrEmail);
+    return str(u != null ? u : find(users, "email", mobileOrEmail), field);
+  }
+
   private void log(String line) {
     lines.add(line);
     System.out.println("[stub-api] " + line);

@@ -6,7 +6,6 @@ import android.content.Context;
 import com.dalterix.init.SmartSkill;
 import com.dalterix.init.SmartSkillConfig;
 
-/** The host app: starts the SmartSkill SDK with its runtime values. */
 public class SettleInApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {

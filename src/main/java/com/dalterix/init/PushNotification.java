@@ -16,7 +16,6 @@ import java.util.Map;
 
 import org.koin.java.standalone.KoinJavaComponent;
 
-/** Push topics and the notifications of SDK push messages. */
 class PushNotification {
 
     static void initialize() {

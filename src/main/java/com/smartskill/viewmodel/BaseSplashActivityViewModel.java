@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel;
 import com.smartskill.data.SmartSkillSharedPreferencesNew;
 import com.smartskill.data.db_handler.ContentDbHandler;
 
-/** Decides where the splash goes: a login screen, the intro slides, the meta sync or home. */
 public class BaseSplashActivityViewModel extends ViewModel {
     private final SmartSkillSharedPreferencesNew prefs;
     private final AppConfig appConfig;
@@ -30,7 +29,7 @@ public class BaseSplashActivityViewModel extends ViewModel {
             } else {
                 loginTypePhone.setValue(true);
             }
-        } else if (!prefs.isIntroSlidesShown()) {
+        } else if (!prefs.isIntroSlidesShown() && !contentDbHandler.isEmpty()) {
             showIntroSlides.setValue(true);
         } else {
             syncRequired.setValue(contentDbHandler.isEmpty());

@@ -15,7 +15,6 @@ import com.smartskill.viewmodel.pojo.TopicWithSubTopicPojo;
 import java.util.List;
 import java.util.Set;
 
-/** Home and its pages: the user, the courses and their progress, events and the FCM token. */
 public class HomeActivityViewModel extends ViewModel {
     private final SmartSkillSharedPreferencesNew prefs;
     private final SyncDataUtility syncDataUtility;

@@ -95,6 +95,7 @@ public class OtpVerifyActivityViewModel extends ViewModel {
     }
 
     public void onSyncComplete() {
+        prefs.setLoggedIn(true);
         state.setValue(8);
     }
 

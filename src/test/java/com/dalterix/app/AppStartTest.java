@@ -1,23 +1,16 @@
 package com.dalterix.app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
+import android.graphics.*;
+import android.view.*;
+import android.widget.*;
+import com.dalterix.smartskill.R;
 import com.dalterix.smartskill.activity.BaseSplashActivity;
 import com.dalterix.smartskill.login.mobile.LoginActivity;
-
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
-
+import java.util.*;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -28,8 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStartTest extends AppTestBase {
     @Test
     public void freshInstallReachesMobileLogin() throws Exception {
-        BaseSplashActivity splash = Robolectric.buildActivity(BaseSplashActivity.class).setup().get();
-        LoginActivity login = next(splash);
+        LoginActivity login = next(open(BaseSplashActivity.class, null));
         View screen = login.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(screen, texts);
@@ -40,9 +32,8 @@ public class AppStartTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        assertTrue(texts.contains("Select Country (+91)") || texts.contains("Select Country"));
-        assertEquals("India (+91)", login.<android.widget.Spinner>findViewById(com.dalterix.smartskill.R.id.sk_sp_country_code)
-                .getItemAtPosition(1).toString());
+        assertTrue(texts.contains("Select Country"));
+        assertEquals("India (+91)", login.<Spinner>findViewById(R.id.sk_sp_country_code).getItemAtPosition(1).toString());
     }
 
     private static void collectTexts(View view, List<String> texts) {

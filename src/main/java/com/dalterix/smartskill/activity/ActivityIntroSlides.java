@@ -10,7 +10,6 @@ import com.smartskill.data.SmartSkillSharedPreferencesNew;
 
 import org.koin.java.standalone.KoinJavaComponent;
 
-/** Shows the intro slides once, then home. */
 public class ActivityIntroSlides extends BaseLocaleActivity {
     private int slide;
 

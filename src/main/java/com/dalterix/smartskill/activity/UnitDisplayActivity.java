@@ -18,7 +18,6 @@ import com.smartskill.viewmodel.pojo.SubTopic;
 
 import kotlin.Lazy;
 
-/** Shows one unit (subtopic); done stores its completion. */
 public class UnitDisplayActivity extends BaseLocaleActivity {
     private final Lazy<UnitDisplayActivityViewModel> viewModel = KoinViewModelHelper.injectViewModel(UnitDisplayActivityViewModel.class, this);
 

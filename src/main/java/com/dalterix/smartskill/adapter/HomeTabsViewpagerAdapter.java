@@ -53,10 +53,7 @@ public class HomeTabsViewpagerAdapter extends FragmentPagerAdapter {
         return dynamicFragmentsMap;
     }
 
-    /**
-     * Back on home: a finished video upload or unit may have changed the progress, so the
-     * performance page is refreshed.
-     */
+    /** Back on home: a finished upload or unit may have changed the progress. */
     public void updateVideoChallengeFragment() {
         Fragment fragment = dynamicFragmentsMap.get(1);
         if (fragment instanceof FragmentProgress && fragment.getView() != null) {

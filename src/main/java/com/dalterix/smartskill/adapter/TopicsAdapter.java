@@ -15,10 +15,7 @@ import com.smartskill.viewmodel.pojo.TopicWithSubTopicPojo;
 
 import java.util.ArrayList;
 
-/**
- * A course's topics as coloured header rows, each followed by its subtopic rows; completed
- * subtopics carry a mark, and a subtopic row opens its unit.
- */
+/** Coloured topic header rows, each followed by its subtopic rows; a subtopic row opens its unit. */
 public class TopicsAdapter extends RecyclerView.Adapter<TopicsAdapter.RowHolder> {
     private static final int TYPE_TOPIC = 0;
     private static final int TYPE_SUB_TOPIC = 1;

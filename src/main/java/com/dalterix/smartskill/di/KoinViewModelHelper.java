@@ -11,7 +11,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 public class KoinViewModelHelper {
-    /** The owner's view model of that class; Koin makes it the first time. */
     public static <T extends ViewModel> Lazy<T> injectViewModel(Class<T> type, ViewModelStoreOwner owner) {
         return LazyKt.lazy(() -> new ViewModelProvider(owner, new ViewModelProvider.Factory() {
             @NonNull

@@ -19,7 +19,6 @@ import com.smartskill.viewmodel.pojo.CoursePOJO;
 
 import java.util.List;
 
-/** Home page: the welcome heading, the courses and a button that continues the first unfinished one. */
 public class FragmentHome extends Fragment {
     private static final String IS_APP_FIRST_OPEN = "is_app_first_open";
 
@@ -38,28 +37,30 @@ public class FragmentHome extends Fragment {
         binding.tvWelcomeHeading.setText(getString(requireArguments().getBoolean(IS_APP_FIRST_OPEN)
                 ? R.string.sk_welcome_first : R.string.sk_welcome_back, viewModel.getUserName()));
         List<CoursePOJO> courses = viewModel.getCourses();
-        CoursePOJO continueCourse = null;
         for (CoursePOJO course : courses) {
             TextView row = (TextView) inflater.inflate(R.layout.sk_item_course, binding.type1CourseContainer, false);
             row.setText(course.getName());
             row.setOnClickListener(v -> openCourse(course.getId()));
             binding.type1CourseContainer.addView(row);
-            int[] progress = viewModel.getCourseProgress(course.getId());
-            if (continueCourse == null && progress[0] < progress[1]) {
-                continueCourse = course;
-            }
         }
-        if (continueCourse == null && !courses.isEmpty()) {
-            continueCourse = courses.get(0);
-        }
-        if (continueCourse == null) {
+        if (courses.isEmpty()) {
             binding.btnContinue.setVisibility(View.GONE);
         } else {
-            int courseId = continueCourse.getId();
-            binding.btnContinue.setOnClickListener(v -> openCourse(courseId));
+            binding.btnContinue.setOnClickListener(v -> openCourse(continueCourseId(viewModel, courses)));
         }
         binding.dummyOverflowMenu.setOnClickListener(v -> startActivity(new Intent(getActivity(), ActivitySettings.class)));
         return binding.getRoot();
+    }
+
+    /** The first unfinished course as the progress stands now, else the first. */
+    private static int continueCourseId(HomeActivityViewModel viewModel, List<CoursePOJO> courses) {
+        for (CoursePOJO course : courses) {
+            int[] progress = viewModel.getCourseProgress(course.getId());
+            if (progress[0] < progress[1]) {
+                return course.getId();
+            }
+        }
+        return courses.get(0).getId();
     }
 
     private void openCourse(int courseId) {

@@ -14,7 +14,6 @@ import com.dalterix.smartskill.di.KoinViewModelHelper;
 import com.smartskill.viewmodel.HomeActivityViewModel;
 import com.smartskill.viewmodel.pojo.CoursePOJO;
 
-/** Performance page: completed and total units of each course. */
 public class FragmentProgress extends Fragment {
     private LinearLayout courseList;
 

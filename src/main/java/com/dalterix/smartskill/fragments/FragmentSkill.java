@@ -15,7 +15,6 @@ import com.dalterix.smartskill.di.KoinViewModelHelper;
 import com.smartskill.viewmodel.HomeActivityViewModel;
 import com.smartskill.viewmodel.pojo.CoursePOJO;
 
-/** Profile page: the user's name and mobile, and a score bar per course. */
 public class FragmentSkill extends Fragment {
     private LinearLayout profile;
 

@@ -18,7 +18,6 @@ import com.smartskill.viewmodel.pojo.FeedbackFormPojo;
 
 import org.koin.java.standalone.KoinJavaComponent;
 
-/** A survey from a notification: its question and an answer that submit sends to the server. */
 public class SurveyDialog extends DialogFragment {
 
     public static SurveyDialog newInstance(FeedbackFormPojo feedbackFormPojo) {

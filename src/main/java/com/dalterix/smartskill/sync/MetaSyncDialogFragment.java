@@ -16,10 +16,7 @@ import io.reactivex.disposables.Disposable;
 
 import org.koin.java.standalone.KoinJavaComponent;
 
-/**
- * Downloads the meta (courses, topics, subtopics) of a language into the content tables while a
- * progress dialog shows, then reports to its SyncListener.
- */
+/** Downloads a language's courses, topics and subtopics while a progress dialog shows. */
 public class MetaSyncDialogFragment extends DialogFragment {
     private static final String FIRST_SYNC = "first_sync";
     private static final String CANCELABLE = "cancelable";

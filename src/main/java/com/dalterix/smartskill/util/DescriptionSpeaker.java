@@ -5,7 +5,6 @@ import android.speech.tts.TextToSpeech;
 
 import java.util.Locale;
 
-/** Reads unit descriptions aloud, in the app's language. */
 public class DescriptionSpeaker {
     private static DescriptionSpeaker sInstance;
     private final TextToSpeech textToSpeech;

@@ -7,10 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-/**
- * A ViewPager that ignores swipes towards a side that is turned off. A left swipe (finger moving
- * left) goes to the next page, a right swipe to the previous one.
- */
+/** Ignores swipes towards a side that is turned off; a left swipe goes to the next page. */
 public class CustomSwipeViewPager extends ViewPager {
     private boolean left_swipe_enabled = true;
     private boolean right_swipe_enabled = true;

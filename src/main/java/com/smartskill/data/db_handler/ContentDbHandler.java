@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** The synced course content: courses, their topics and the topics' subtopics (units). */
 public class ContentDbHandler extends SQLiteOpenHelper {
     private static final String SUB_TOPIC_COLUMNS = "id, topic_id, course_id, name, description";
 

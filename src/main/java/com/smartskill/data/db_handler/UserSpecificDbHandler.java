@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.HashSet;
 import java.util.Set;
 
-/** What the user has done: the completed subtopics. */
 public class UserSpecificDbHandler extends SQLiteOpenHelper {
 
     public UserSpecificDbHandler(Context context) {

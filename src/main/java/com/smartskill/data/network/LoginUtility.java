@@ -80,7 +80,6 @@ public class LoginUtility {
         prefs.setUserEmail(session.email);
         prefs.setUserMobile(session.mobile);
         prefs.setOtpVerified(true);
-        prefs.setLoggedIn(true);
         prefs.setLastAppOpenTimestamp(System.currentTimeMillis());
     }
 }

@@ -5,10 +5,7 @@ import android.os.Bundle;
 
 import com.dalterix.smartskill.R;
 
-/**
- * Email entry: the server tells whether the email is registered, which opens password or security
- * verification.
- */
+/** A registered email opens password verification, any other security verification. */
 public class EmailLoginActivity extends EmailSessionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

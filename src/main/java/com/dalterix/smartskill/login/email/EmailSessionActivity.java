@@ -11,6 +11,7 @@ import com.dalterix.smartskill.activity.ActivitySelectLanguage;
 import com.dalterix.smartskill.activity.BaseLocaleActivity;
 import com.dalterix.smartskill.activity.HomeActivity;
 import com.dalterix.smartskill.login.mobile.OtpVerifyActivity;
+import com.dalterix.smartskill.login.mobile.RegistrationActivty;
 import com.dalterix.smartskill.sync.MetaSyncDialogFragment;
 import com.dalterix.smartskill.util.LocaleManager;
 import com.dalterix.smartskill.util.Utility;
@@ -23,10 +24,11 @@ import org.koin.java.standalone.KoinJavaComponent;
 
 /**
  * The email screens: one layout whose fields each screen shows as it needs. A session goes on, as
- * after the OTP, to the language, the meta sync and home.
+ * after the OTP, to the registration of a new user, the language, the meta sync and home.
  */
 public abstract class EmailSessionActivity extends BaseLocaleActivity implements MetaSyncDialogFragment.SyncListener {
     private static final int GO_TO_LANGUAGE_SELECTION = 7115;
+    private static final int GO_TO_REGISTRATION = 7116;
     protected final LoginUtility loginUtility = KoinJavaComponent.get(LoginUtility.class);
     protected final SmartSkillSharedPreferencesNew prefs = KoinJavaComponent.get(SmartSkillSharedPreferencesNew.class);
     private LanguageViewPoJo language;
@@ -60,13 +62,19 @@ public abstract class EmailSessionActivity extends BaseLocaleActivity implements
             return;
         }
         loginUtility.saveSession(response);
-        ActivitySelectLanguage.Companion.startActivityForResult(this, true, GO_TO_LANGUAGE_SELECTION);
+        if (response.isNewUser) {
+            RegistrationActivty.startActivityForResult(this, GO_TO_REGISTRATION);
+        } else {
+            ActivitySelectLanguage.Companion.startActivityForResult(this, true, GO_TO_LANGUAGE_SELECTION);
+        }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == GO_TO_LANGUAGE_SELECTION && resultCode == RESULT_OK) {
+        if (requestCode == GO_TO_REGISTRATION && resultCode == RESULT_OK) {
+            ActivitySelectLanguage.Companion.startActivityForResult(this, true, GO_TO_LANGUAGE_SELECTION);
+        } else if (requestCode == GO_TO_LANGUAGE_SELECTION && resultCode == RESULT_OK) {
             language = (LanguageViewPoJo) data.getSerializableExtra(OtpVerifyActivity.LANGUAGE_VIEW_POJO);
             MetaSyncDialogFragment dialog = MetaSyncDialogFragment.newInstance(true, false, language.getShortName(), language.getIdLanguage());
             dialog.setSyncListener(this);
@@ -76,6 +84,7 @@ public abstract class EmailSessionActivity extends BaseLocaleActivity implements
 
     @Override
     public void onSyncComplete() {
+        prefs.setLoggedIn(true);
         LocaleManager.setNewLocale(this, language.getIdLanguage(), language.getShortName());
         startActivity(new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();

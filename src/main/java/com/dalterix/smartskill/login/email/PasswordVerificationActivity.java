@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.dalterix.smartskill.R;
 
-/** A registered email's password gives the session. */
 public class PasswordVerificationActivity extends EmailSessionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -7,7 +7,6 @@ import com.dalterix.smartskill.R;
 import com.dalterix.smartskill.activity.BaseLocaleActivity;
 import com.dalterix.smartskill.login.email.EmailLoginActivity;
 
-/** Login with the mobile number or with the email. */
 public class LoginSelectionActivity extends BaseLocaleActivity {
     public static boolean isTermsAndConditionChecked;
 

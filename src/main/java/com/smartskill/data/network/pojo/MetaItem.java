@@ -4,10 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-/**
- * One node of the downloaded meta: a course (with topics), a topic (with sub_topics) or a
- * subtopic (with a description).
- */
+/** A course (with topics), a topic (with sub_topics) or a subtopic (with a description). */
 public class MetaItem {
     public int id;
     public String name;

@@ -18,7 +18,6 @@ import com.dalterix.smartskill.R;
 import com.dalterix.smartskill.activity.*;
 import com.dalterix.smartskill.login.email.*;
 import com.smartskill.common.pojo.RunTimeAppConfig;
-import com.smartskill.data.SmartSkillSharedPreferencesNew;
 import com.smartskill.data.db_handler.ContentDbHandler;
 import com.smartskill.data.network.LoginUtility;
 import com.smartskill.viewmodel.pojo.LanguageViewPoJo;
@@ -27,211 +26,221 @@ import io.reactivex.schedulers.TestScheduler;
 import org.junit.*;
 
 public class LoginFlowTest extends AppTestBase {
-  static final String G = "com.google.android.gms.auth.api.phone.";
-  SmartSkillSharedPreferencesNew p = get(SmartSkillSharedPreferencesNew.class);
+  static final String SMS_RETRIEVER = "com.google.android.gms.auth.api.phone.";
 
-  @After public void reset() { RxAndroidPlugins.reset(); }
-  static String t() { return getTextOfLatestToast(); }
-  static <T extends Activity> T go(Class<T> c) { T a = org.robolectric.Robolectric.buildActivity(c).setup().get(); idle(); return a; }
-  static void is(Activity a, Class<?> c) { assertEquals(c.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName()); }
-  static void sp(Class<?> c) { is(go(BaseSplashActivity.class), c); }
-  static String tx(Activity a, int id) { return "" + ((TextView) a.findViewById(id)).getText(); }
-  static void ty(Activity a, int id, String s) { ((TextView) a.findViewById(id)).setText(s); idle(); }
-  static void c(Activity a, int id) { a.findViewById(id).performClick(); idle(); }
-  static String dlg(int id) { return "" + ((TextView) getLatestDialog().findViewById(id)).getText(); }
-  static Intent lang(int id, String s) { return new Intent().putExtra(OtpVerifyActivity.LANGUAGE_VIEW_POJO, new LanguageViewPoJo(id, s)); }
-  OtpVerifyActivity otp(String m, String cc) { get(LoginUtility.class).sendOtp(m, cc).subscribe(); idle(); p.setUserMobile(m); return go(OtpVerifyActivity.class); }
+  @After public void resetMainThread() {
+    RxAndroidPlugins.reset();
+  }
+
+  static void splashOpens(Class<?> type) {
+    assertStarted(open(BaseSplashActivity.class, null), type);
+  }
+
+  static String dialogText(int id) {
+    return ((TextView) getLatestDialog().findViewById(id)).getText().toString();
+  }
+
+  static Intent languagePicked(int idLanguage, String shortName) {
+    return new Intent().putExtra(OtpVerifyActivity.LANGUAGE_VIEW_POJO, new LanguageViewPoJo(idLanguage, shortName));
+  }
+
+  // answers the name screen with OK and the language list with this pick; returns the list's request
+  static Intent registerThenPick(Activity activity, Intent language) {
+    shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, RESULT_OK, null);
+    assertStarted(activity, ActivitySelectLanguage.class);
+    Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+    shadowOf(activity).receiveResult(request, RESULT_OK, language);
+    idle();
+    return request;
+  }
+
+  OtpVerifyActivity openOtpScreen(String mobile, String countryCode) {
+    get(LoginUtility.class).sendOtp(mobile, countryCode).subscribe();
+    idle();
+    preferences.setUserMobile(mobile);
+    return open(OtpVerifyActivity.class, null);
+  }
 
   @Test public void splashBranches() throws Exception {
-    sp(LoginActivity.class);
-    setConfig("changeLoginMethodEnabled", true);
-    sp(LoginSelectionActivity.class);
     setConfig("loginTypeEmail", true);
-    sp(EmailLoginActivity.class);
-    p.setUserEmail("a@b.co");
-    sp(SecurityVerificationActivity.class);
-    p.setEmailRegistered(true);
-    sp(PasswordVerificationActivity.class);
+    splashOpens(EmailLoginActivity.class);
+    preferences.setUserEmail("a@b.co");
+    splashOpens(SecurityVerificationActivity.class);
+    preferences.setEmailRegistered(true);
+    splashOpens(PasswordVerificationActivity.class);
     signIn();
-    sp(HomeActivity.class);
-    p.setIntroSlidesShown(false);
-    ActivityIntroSlides a = next(go(BaseSplashActivity.class));
-    for (int i = 0; i < 3; i++) c(a, intro_next);
-    is(a, HomeActivity.class);
+    splashOpens(HomeActivity.class);
+    preferences.setIntroSlidesShown(false);
+    ActivityIntroSlides introSlides = next(open(BaseSplashActivity.class, null));
+    for (int i = 0; i < 3; i++) {
+      click(introSlides, intro_next);
+    }
+    assertStarted(introSlides, HomeActivity.class);
   }
 
   @Test // nothing synced: meta sync (back ignored), then home; no content: toast, close
   public void splashSyncsMeta() {
     signIn();
-    var db = get(ContentDbHandler.class);
-    ContentDbHandler.clearAllTablesData(db.getWritableDatabase());
-    p.setCurrentLanguage(9, "xx");
-    var ts = new TestScheduler();
-    RxAndroidPlugins.setMainThreadSchedulerHandler(x -> ts);
-    BaseSplashActivity s = go(BaseSplashActivity.class);
-    ts.triggerActions();
+    ContentDbHandler contentDbHandler = get(ContentDbHandler.class);
+    ContentDbHandler.clearAllTablesData(contentDbHandler.getWritableDatabase());
+    preferences.setCurrentLanguage(9, "xx");
+    TestScheduler mainThread = new TestScheduler();
+    RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> mainThread);
+    BaseSplashActivity splash = open(BaseSplashActivity.class, null);
+    mainThread.triggerActions();
     idle();
-    assertEquals("No content for language 9", t());
-    assertTrue(s.isFinishing());
-    p.setCurrentLanguage(1, "en");
-    s = go(BaseSplashActivity.class);
+    assertEquals("No content for language 9", getTextOfLatestToast());
+    assertTrue(splash.isFinishing());
+    preferences.setCurrentLanguage(1, "en");
+    splash = open(BaseSplashActivity.class, null);
     assertTrue(getLatestDialog().isShowing());
-    s.onBackPressed();
-    assertFalse(s.isFinishing());
-    ts.triggerActions();
+    splash.onBackPressed();
+    assertFalse(splash.isFinishing());
+    mainThread.triggerActions();
     idle();
-    is(s, HomeActivity.class);
-    assertEquals(2, db.getCourses().size());
+    assertStarted(splash, HomeActivity.class);
+    assertEquals(2, contentDbHandler.getCourses().size());
   }
 
   @Test public void mobileLoginSendsOtp() throws Exception {
     setConfig("changeLoginMethodEnabled", true);
-    LoginSelectionActivity ls = next(go(BaseSplashActivity.class));
-    c(ls, login_with_mobile);
-    LoginActivity l = next(ls);
-    Spinner sc = l.findViewById(sk_sp_country_code);
-    assertEquals("India (+91)", sc.getItemAtPosition(1).toString());
-    c(l, tv_terms_condition);
-    is(l, PrivacyPolicyActivity.class);
-    sc.setSelection(1);
-    c(l, cb_terms_condition);
-    ty(l, login_input_mobile, "98765a3210");
-    ((TextView) l.findViewById(login_input_mobile)).onEditorAction(6); // Done
+    LoginSelectionActivity loginSelection = next(open(BaseSplashActivity.class, null));
+    click(loginSelection, login_with_mobile);
+    LoginActivity login = next(loginSelection);
+    click(login, tv_terms_condition);
+    assertStarted(login, PrivacyPolicyActivity.class);
+    login.<Spinner>findViewById(sk_sp_country_code).setSelection(1);
+    click(login, cb_terms_condition);
+    typeText(login, login_input_mobile, "98765a3210");
+    ((TextView) login.findViewById(login_input_mobile)).onEditorAction(6); // Done
     idle();
-    assertEquals("Invalid number", dlg(alertTitle));
-    assertEquals("Enter a mobile number of 10 digits for India", dlg(android.R.id.message));
-    ty(l, login_input_mobile, "9876543210");
-    c(l, button_login);
-    var d = getLatestDialog();
-    assertTrue(d instanceof ProgressDialog && !d.isShowing());
-    assertEquals("9876543210", tx(next(l), otp_verify_mobile_number));
-    c(l, button_cancel);
-    is(l, LoginSelectionActivity.class);
+    assertEquals("Invalid number", dialogText(alertTitle));
+    assertEquals("Enter a mobile number of 10 digits for India", dialogText(android.R.id.message));
+    typeText(login, login_input_mobile, "9876543210");
+    click(login, button_login);
+    Dialog progressDialog = getLatestDialog();
+    assertTrue(progressDialog instanceof ProgressDialog && !progressDialog.isShowing());
+    assertEquals("9876543210", textOf(next(login), otp_verify_mobile_number));
+    click(login, button_cancel);
+    assertStarted(login, LoginSelectionActivity.class);
     RunTimeAppConfig.getInstance().setBaseUrl(server.url().replaceFirst(":\\d+/", ":1/"));
-    KoinDIKt.start(l.getApplication());
-    go(LoginActivity.class);
-    assertEquals(l.getString(R.string.sk_no_internet), t());
+    KoinDIKt.start(login.getApplication());
+    open(LoginActivity.class, null);
+    assertEquals(login.getString(R.string.sk_no_internet), getTextOfLatestToast());
   }
 
   @Test public void validateLoginRules() {
-    LoginActivity l = go(LoginActivity.class);
-    Spinner sc = l.findViewById(sk_sp_country_code);
-    View err = l.findViewById(tv_sk_error_country_code), b = l.findViewById(button_login);
-    ty(l, login_input_mobile, "9876543210");
-    c(l, cb_terms_condition);
-    assertFalse(l.validateLogin() || b.isEnabled());
-    assertEquals(VISIBLE, err.getVisibility());
-    sc.setSelection(1);
+    LoginActivity login = open(LoginActivity.class, null);
+    Spinner countryCode = login.findViewById(sk_sp_country_code);
+    View countryError = login.findViewById(tv_sk_error_country_code), loginButton = login.findViewById(button_login);
+    typeText(login, login_input_mobile, "9876543210");
+    click(login, cb_terms_condition);
+    assertFalse(login.validateLogin() || loginButton.isEnabled());
+    assertEquals(VISIBLE, countryError.getVisibility());
+    countryCode.setSelection(1);
     idle();
-    assertTrue(l.validateLogin() && b.isEnabled());
-    assertEquals(GONE, err.getVisibility());
-    c(l, cb_terms_condition);
-    assertFalse(b.isEnabled());
-    c(l, cb_terms_condition);
-    ty(l, login_input_mobile, "987654321");
-    assertFalse(b.isEnabled());
-    sc.setSelection(2);
+    assertTrue(login.validateLogin() && loginButton.isEnabled());
+    assertEquals(GONE, countryError.getVisibility());
+    click(login, cb_terms_condition);
+    assertFalse(loginButton.isEnabled());
+    click(login, cb_terms_condition);
+    typeText(login, login_input_mobile, "987654321");
+    assertFalse(loginButton.isEnabled());
+    countryCode.setSelection(2);
     idle();
-    ty(l, login_input_mobile, "7123456789");
-    assertEquals("712345678", tx(l, login_input_mobile));
-    assertTrue(b.isEnabled());
+    typeText(login, login_input_mobile, "7123456789");
+    assertEquals("712345678", textOf(login, login_input_mobile));
+    assertTrue(loginButton.isEnabled());
   }
 
-  @Test // existing user: SMS code, language pick, sync, home in that language
+  @Test // existing user: SMS code, language pick, sync, home in that language, logged in only then
   public void otpThenLanguageThenHome() throws Exception {
-    OtpVerifyActivity o = otp("9876543210", "+91");
-    var code = server.codeFor("9876543210");
-    o.sendBroadcast(new Intent(G + "SMS_RETRIEVED").putExtra(G + "EXTRA_SMS_MESSAGE", "Code " + code));
+    OtpVerifyActivity otpVerify = openOtpScreen("9876543210", "+91");
+    String code = server.codeFor("9876543210");
+    otpVerify.sendBroadcast(new Intent(SMS_RETRIEVER + "SMS_RETRIEVED").putExtra(SMS_RETRIEVER + "EXTRA_SMS_MESSAGE", "Code " + code));
     idle();
-    assertEquals(code, tx(o, sk_otp));
-    ActivitySelectLanguage a = next(o);
-    var lv = (ListView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-    assertEquals("हिन्दी", lv.getItemAtPosition(1));
-    shadowOf(lv).performItemClick(1);
-    assertEquals(RESULT_OK, shadowOf(a).getResultCode());
-    shadowOf(o).receiveResult(a.getIntent(), RESULT_OK, shadowOf(a).getResultIntent());
+    assertEquals(code, textOf(otpVerify, sk_otp));
+    ActivitySelectLanguage selectLanguage = next(otpVerify);
+    ListView languages = contentView(selectLanguage);
+    assertEquals("हिन्दी", languages.getItemAtPosition(1));
+    shadowOf(languages).performItemClick(1);
+    assertEquals(RESULT_OK, shadowOf(selectLanguage).getResultCode());
+    assertFalse(preferences.isLoggedIn());
+    shadowOf(otpVerify).receiveResult(selectLanguage.getIntent(), RESULT_OK, shadowOf(selectLanguage).getResultIntent());
     idle();
-    is(o, HomeActivity.class);
+    assertStarted(otpVerify, HomeActivity.class);
+    assertTrue(preferences.isLoggedIn());
     assertEquals("बोलचाल की अंग्रेज़ी", get(ContentDbHandler.class).getCourses().get(0).getName());
-    assertEquals("हिन्दी", o.getApplication().getString(R.string.sk_hindi));
+    assertEquals("हिन्दी", otpVerify.getApplication().getString(R.string.sk_hindi));
   }
 
-  @Test public void otpStates() {
-    OtpVerifyActivity o = otp("712000401", "+254");
-    o.sendBroadcast(new Intent(G + "SMS_RETRIEVED"));
+  @Test // SMS time-out, wrong code, resend; a new user's name; a failed sync leaves the user logged out
+  public void otpStatesAndRegistration() throws Exception {
+    OtpVerifyActivity otpVerify = openOtpScreen("712000401", "+254");
+    otpVerify.sendBroadcast(new Intent(SMS_RETRIEVER + "SMS_RETRIEVED"));
     idle();
-    assertEquals(o.getString(R.string.sk_enter_otp_manually_toast), t());
-    ty(o, sk_otp, "0000");
-    assertEquals("The OTP is incorrect", t());
-    c(o, sk_tv_resend_otp);
-    assertEquals(o.getString(R.string.sk_otp_resent), t());
-    ty(o, sk_otp, server.codeFor("712000401"));
-    is(o, RegistrationActivty.class);
-    var r = shadowOf(o).getNextStartedActivityForResult();
-    shadowOf(o).receiveResult(r.intent, RESULT_OK, null);
-    is(o, ActivitySelectLanguage.class);
-    r = shadowOf(o).getNextStartedActivityForResult();
-    shadowOf(o).receiveResult(r.intent, RESULT_OK, lang(9, "xx"));
-    idle();
-    assertEquals(o.getString(R.string.sk_initialization_failed), dlg(alertTitle));
-    shadowOf(o).receiveResult(r.intent, 1001, null);
-    assertEquals(1001, shadowOf(o).getResultCode());
-    assertTrue(o.isFinishing());
+    assertEquals(otpVerify.getString(R.string.sk_enter_otp_manually_toast), getTextOfLatestToast());
+    typeText(otpVerify, sk_otp, "0000");
+    assertEquals("The OTP is incorrect", getTextOfLatestToast());
+    click(otpVerify, sk_tv_resend_otp);
+    assertEquals(otpVerify.getString(R.string.sk_otp_resent), getTextOfLatestToast());
+    typeText(otpVerify, sk_otp, server.codeFor("712000401"));
+    preferences.setUserName("Al");
+    RegistrationActivty registration = next(otpVerify);
+    View enterButton = registration.findViewById(sk_btn_enter);
+    assertEquals("Al", textOf(registration, sk_et_login_input_name));
+    assertEquals("2/40", textOf(registration, sk_tv_name_char_count));
+    assertFalse(enterButton.isEnabled());
+    registration.updateInfo();
+    assertEquals(registration.getString(R.string.sk_name_length_error), getTextOfLatestToast());
+    typeText(registration, sk_et_login_input_name, "A".repeat(41));
+    assertEquals("41/40", textOf(registration, sk_tv_name_char_count));
+    assertFalse(enterButton.isEnabled());
+    typeText(registration, sk_et_login_input_name, "A".repeat(40));
+    assertTrue(enterButton.isEnabled());
+    typeText(registration, sk_et_login_input_name, "   ");
+    click(registration, sk_btn_enter);
+    assertEquals("A name is needed", getTextOfLatestToast());
+    registration.onBackPressed();
+    assertEquals(1002, shadowOf(registration).getResultCode());
+    typeText(registration, sk_et_login_input_name, "Ravi");
+    click(registration, sk_btn_enter);
+    assertEquals(RESULT_OK, shadowOf(registration).getResultCode());
+    assertEquals("Ravi", preferences.getUserName());
+    assertEquals("Ravi", server.userField("712000401", "name"));
+    Intent request = registerThenPick(otpVerify, languagePicked(9, "xx"));
+    assertEquals(otpVerify.getString(R.string.sk_initialization_failed), dialogText(alertTitle));
+    shadowOf(otpVerify).receiveResult(request, 1001, null);
+    assertEquals(1001, shadowOf(otpVerify).getResultCode());
+    assertTrue(otpVerify.isFinishing());
+    splashOpens(LoginActivity.class);
   }
 
-  @Test // a new user, from the OTP screen
-  public void registrationSavesName() throws Exception {
-    OtpVerifyActivity o = otp("712000402", "+254");
-    ty(o, sk_otp, server.codeFor("712000402"));
-    p.setUserName("Al");
-    RegistrationActivty r = next(o);
-    View b = r.findViewById(sk_btn_enter);
-    assertEquals("Al", tx(r, sk_et_login_input_name));
-    assertEquals("2/40", tx(r, sk_tv_name_char_count));
-    assertFalse(b.isEnabled());
-    r.updateInfo();
-    assertEquals(r.getString(R.string.sk_name_length_error), t());
-    ty(r, sk_et_login_input_name, "A".repeat(41));
-    assertEquals("41/40", tx(r, sk_tv_name_char_count));
-    assertFalse(b.isEnabled());
-    ty(r, sk_et_login_input_name, "A".repeat(40));
-    assertTrue(b.isEnabled());
-    ty(r, sk_et_login_input_name, "   ");
-    c(r, sk_btn_enter);
-    assertEquals("A name is needed", t());
-    r.onBackPressed();
-    assertEquals(1002, shadowOf(r).getResultCode());
-    ty(r, sk_et_login_input_name, "Ravi");
-    c(r, sk_btn_enter);
-    assertEquals(RESULT_OK, shadowOf(r).getResultCode());
-    assertEquals("Ravi", p.getUserName());
-    assertTrue(server.log().contains("POST /v1/user/name {\"name\":\"Ravi\"}"));
-  }
-
-  @Test public void emailRoute() throws Exception {
+  @Test // registered: password, then language; new: code, name, language, sync, home
+  public void emailRoute() throws Exception {
     setConfig("changeLoginMethodEnabled", true);
-    LoginSelectionActivity ls = next(go(BaseSplashActivity.class));
-    c(ls, login_with_email);
-    EmailLoginActivity e = next(ls);
-    ty(e, email_input, "asha@example.com");
-    c(e, email_submit);
-    PasswordVerificationActivity pv = next(e);
-    ty(pv, email_password, "wrong");
-    c(pv, email_submit);
-    assertEquals("The email or password is wrong", t());
-    ty(pv, email_password, "secret1");
-    c(pv, email_submit);
-    assertTrue(p.isLoggedIn());
-    is(pv, ActivitySelectLanguage.class);
-    ty(e, email_input, "new4@example.com");
-    c(e, email_submit);
-    SecurityVerificationActivity sv = next(e);
-    ty(sv, email_code, server.codeFor("new4@example.com"));
-    ty(sv, email_password, "secret2");
-    c(sv, email_submit);
-    is(sv, ActivitySelectLanguage.class);
-    shadowOf(sv).receiveResult(shadowOf(sv).getNextStartedActivityForResult().intent, RESULT_OK, lang(1, "en"));
-    idle();
-    is(sv, HomeActivity.class);
+    LoginSelectionActivity loginSelection = next(open(BaseSplashActivity.class, null));
+    click(loginSelection, login_with_email);
+    EmailLoginActivity emailLogin = next(loginSelection);
+    typeText(emailLogin, email_input, "asha@example.com");
+    click(emailLogin, email_submit);
+    PasswordVerificationActivity passwordVerification = next(emailLogin);
+    typeText(passwordVerification, email_password, "wrong");
+    click(passwordVerification, email_submit);
+    assertEquals("The email or password is wrong", getTextOfLatestToast());
+    typeText(passwordVerification, email_password, "secret1");
+    click(passwordVerification, email_submit);
+    assertStarted(passwordVerification, ActivitySelectLanguage.class);
+    assertFalse(preferences.isLoggedIn());
+    typeText(emailLogin, email_input, "new4@example.com");
+    click(emailLogin, email_submit);
+    SecurityVerificationActivity securityVerification = next(emailLogin);
+    typeText(securityVerification, email_code, server.codeFor("new4@example.com"));
+    typeText(securityVerification, email_password, "secret2");
+    click(securityVerification, email_submit);
+    assertStarted(securityVerification, RegistrationActivty.class);
+    registerThenPick(securityVerification, languagePicked(1, "en"));
+    assertStarted(securityVerification, HomeActivity.class);
+    assertTrue(preferences.isLoggedIn());
   }
 }
