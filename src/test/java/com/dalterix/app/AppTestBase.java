@@ -49,7 +49,6 @@ public abstract class AppTestBase {
         return KoinJavaComponent.get(type);
     }
 
-    /** Creates, starts and resumes the activity, and lets the main looper run. */
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
@@ -86,7 +85,6 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** Runs the daily job that the midnight alarm schedules. */
     protected void runDailyJob() {
         JobRequest request = JobManager.instance().getAllJobRequestsForTag(InAppNotificationJobService.TAG).iterator().next();
         new JobProxy.Common(application, new JobCat("test"), request.getJobId()).executeJobRequest(request, null);

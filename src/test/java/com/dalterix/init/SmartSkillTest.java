@@ -194,7 +194,6 @@ public class SmartSkillTest extends AppTestBase {
     Files.writeString(new File(temporaryFolder.getRoot(), path + ".mp4").toPath(), text);
   }
 
-  // runs the service; checks the state and block flag handed to Flutter
   void runUpload(int state, String name, int endState) throws Exception {
     String folder = temporaryFolder.getRoot().getPath();
     VideoToUpload video = new Gson().fromJson("{\"video\":" + videoJson(name, state) + ",\"videoPath\":\"" + folder
@@ -224,7 +223,7 @@ public class SmartSkillTest extends AppTestBase {
         flutterFragment.forwardedCalls());
   }
 
-  @Test // 1 -> 3 with Retry; retries -> 5; 3 -> 1 -> 2 -> 4, the server stores the compressed copy; 5 -> 2; unknown
+  @Test // 1 -> 3 with Retry; retries -> 5; 3 -> 1 -> 2 -> 4, the server stores the compressed copy; 5 -> 2; unknown; no intent
   public void states() throws Exception {
     signIn();
     File uploaded = new File(server.uploadsDir(), "b.mp4");
@@ -242,6 +241,9 @@ public class SmartSkillTest extends AppTestBase {
     writeVideo("c/f", "y");
     runUpload(5, "f", 4);
     runUpload(9, "u", 9);
+    assertTrue(shadowOf(service).isStoppedBySelf());
+    service = Robolectric.buildService(VideoUploadService.class).create().get();
+    service.onStartCommand(null, 0, 2);
     assertTrue(shadowOf(service).isStoppedBySelf());
   }
 }

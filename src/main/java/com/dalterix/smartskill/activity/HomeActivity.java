@@ -118,7 +118,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
                 // Global layout is complete: now you can safely work with the sizes of the views.
                 // For example, resize all text views to the minimum font size possible
 
-                float minSize = Math.min(homeTv.getTextSize(), Math.min(performanceTv.getTextSize(), profileTv.getTextSize()));
+                float minSize = Math.min(Math.min(homeTv.getTextSize(), challengesTv.getTextSize()), Math.min(performanceTv.getTextSize(), profileTv.getTextSize()));
 
                 // Auto-sizing has to be off first, because TextView ignores setTextSize while
                 // auto-size is enabled. PX is used because getTextSize returns pixels.

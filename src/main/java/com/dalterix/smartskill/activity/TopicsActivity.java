@@ -136,8 +136,9 @@ public class TopicsActivity extends BaseLocaleActivity {
     }
 
     private void setRecyclerView() {
-        // Added to compositeDisposable so it is disposed in onDestroy. Completions are delivered
+        // Replaces the last emission's subscription; disposed in onDestroy. Completions arrive
         // on the main thread because they update the adapter. Ids are narrowed from long to int.
+        compositeDisposable.clear();
         compositeDisposable.add(UnitDisplayActivityViewModel.subTopicCompleteObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subTopicId -> onSubTopicComplete(Long.valueOf(subTopicId).intValue())));

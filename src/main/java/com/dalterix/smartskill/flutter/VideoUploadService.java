@@ -160,6 +160,7 @@ public class VideoUploadService extends Service {
             }
         }else {
             Timber.e("VideoUploadService onStartCommand crash missing extra data ");
+            stopSelf();
         }
 
         // With START_STICKY the system may restart the service after it is killed with a null
@@ -314,8 +315,8 @@ public class VideoUploadService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-        // The toast shows only when no instance of this service appears in the running list.
-        if (!isRunning(this)) {
+        // The toast shows while this service appears in the running list.
+        if (isRunning(this)) {
             Toast.makeText(this, "Oops! your challenge submission is interrupted, we will resume the submission when you reopen the app.", Toast.LENGTH_SHORT).show();
         }
     }

@@ -22,7 +22,6 @@ public class DialogUtil {
         return showGenricIntermediateProgressDialogWithText(activity, message);
     }
 
-    /** An indeterminate progress dialog with the message, not cancelable. */
     public static ProgressDialog showGenricIntermediateProgressDialogWithText(Activity activity, String message) {
         ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setIndeterminate(true);
@@ -32,7 +31,6 @@ public class DialogUtil {
         return dialog;
     }
 
-    /** A null button text shows "OK"; a null listener only closes the alert. */
     public static AlertDialog showGenricAlerDialog(Activity activity, String title, String message, String button,
                                                    boolean cancelable, DialogInterface.OnClickListener listener) {
         return new AlertDialog.Builder(activity)

@@ -14,7 +14,6 @@ public class Utility {
         Toast.makeText(context, messageId, duration).show();
     }
 
-    /** Keeps the screen at that font scale whatever the system's setting. */
     @SuppressWarnings("deprecation")
     public static void adjustFontScale(Context context, float scale) {
         Configuration config = context.getResources().getConfiguration();

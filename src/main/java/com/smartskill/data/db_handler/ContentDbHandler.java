@@ -40,7 +40,6 @@ public class ContentDbHandler extends SQLiteOpenHelper {
         db.delete("sub_topic", null, null);
     }
 
-    /** Replaces all content with the downloaded courses, in one transaction. */
     public void saveMeta(List<MetaItem> courses) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();

@@ -248,8 +248,8 @@ public class LoginActivity extends BaseLogoutActivity {
         if (pos > 0) {
             CountryCode obj = countryCode.get(pos);
             // setFilters replaces any filters already on the field, capping typing at the
-            // country's maximum.
-            binding.loginInputMobile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(obj.getMax())});
+            // country's maximum when it is positive.
+            binding.loginInputMobile.setFilters(obj.getMax() > 0 ? new InputFilter[]{new InputFilter.LengthFilter(obj.getMax())} : new InputFilter[0]);
 
             // With both bounds positive the length must lie in [min, max]. For example, min 8 and
             // max 10 accept 8, 9 or 10 characters. If either bound is not positive, any non-empty

@@ -205,7 +205,7 @@ public class OtpVerifyActivity extends BaseLocaleActivity implements MetaSyncDia
         } else if (requestCode == GO_TO_REGISTRATION) {
             if (resultCode == RESULT_OK) {
                 ActivitySelectLanguage.Companion.startActivityForResult(this, true, GO_TO_LANGUAGE_SELECTION);
-            } else {
+            } else if (resultCode != 1002) {
                 finish();
             }
         }

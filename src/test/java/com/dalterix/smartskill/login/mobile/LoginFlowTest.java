@@ -151,6 +151,10 @@ public class LoginFlowTest extends AppTestBase {
     typeText(login, login_input_mobile, "7123456789");
     assertEquals("712345678", textOf(login, login_input_mobile));
     assertTrue(loginButton.isEnabled());
+    countryCode.setSelection(3);
+    idle();
+    typeText(login, login_input_mobile, "7123456789");
+    assertTrue(loginButton.isEnabled());
   }
 
   @Test // existing user: SMS code, language pick, sync, home in that language, logged in only then
