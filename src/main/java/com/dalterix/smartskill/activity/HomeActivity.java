@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.widget.TextViewCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalterix.smartskill.R;
@@ -58,7 +59,7 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
                     WindowManager.LayoutParams.FLAG_SECURE);
         }
 
-        homeTabsViewpagerAdapter = new HomeTabsViewpagerAdapter(getSupportFragmentManager(), 1, viewModel.getValue().isAppFirstOpen(), viewModel.getValue().isVideoChallengesEnabled());
+        homeTabsViewpagerAdapter = new HomeTabsViewpagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, viewModel.getValue().isAppFirstOpen(), viewModel.getValue().isVideoChallengesEnabled());
         viewPager.setAdapter(homeTabsViewpagerAdapter);
 
         if (viewModel.getValue().isVideoChallengesEnabled()) {
@@ -176,11 +177,11 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
     }
 
     public void showHome() {
-        viewPager.setCurrentItem(0, true);
-        toggleSelection((ViewGroup) bottomMenu.findViewById(R.id.bottom_menu_skill), false);
-        toggleSelection((ViewGroup) bottomMenu.findViewById(R.id.bottom_menu_profile), false);
-        toggleSelection((ViewGroup) bottomMenu.findViewById(R.id.bottom_menu_home), true);
-        toggleSelection((ViewGroup) bottomMenu.findViewById(R.id.bottom_menu_video), false);
+        viewPager.setCurrentItem(PAGE_HOME, true);
+        toggleSelection(bottomMenu.findViewById(R.id.bottom_menu_skill), false);
+        toggleSelection(bottomMenu.findViewById(R.id.bottom_menu_profile), false);
+        toggleSelection(bottomMenu.findViewById(R.id.bottom_menu_home), true);
+        toggleSelection(bottomMenu.findViewById(R.id.bottom_menu_video), false);
     }
 
     @Override
@@ -189,16 +190,16 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
         // before the lookup. The analytics event is sent on every call, including the start-up
         // call made from the intent extra.
         getWindow().getDecorView().post(() -> viewPager.post(() -> {
-            viewPager.setCurrentItem(1, true);
+            viewPager.setCurrentItem(PAGE_PERFORMANCE, true);
             // Refreshes only if the page 1 fragment has already been created.
-            FragmentProgress fragment = (FragmentProgress) ((HomeTabsViewpagerAdapter) viewPager.getAdapter()).getDynamicFragmentsMap().get(1);
+            FragmentProgress fragment = (FragmentProgress) homeTabsViewpagerAdapter.getDynamicFragmentsMap().get(PAGE_PERFORMANCE);
             if (fragment != null) {
                 fragment.refreshData();
             }
-            toggleSelection((ViewGroup) bottomMenu.findViewById(R.id.bottom_menu_profile), false);
-            toggleSelection((ViewGroup) bottomMenu.findViewById(R.id.bottom_menu_home), false);
-            toggleSelection((ViewGroup) bottomMenu.findViewById(R.id.bottom_menu_skill), true);
-            toggleSelection((ViewGroup) bottomMenu.findViewById(R.id.bottom_menu_video), false);
+            toggleSelection(bottomMenu.findViewById(R.id.bottom_menu_profile), false);
+            toggleSelection(bottomMenu.findViewById(R.id.bottom_menu_home), false);
+            toggleSelection(bottomMenu.findViewById(R.id.bottom_menu_skill), true);
+            toggleSelection(bottomMenu.findViewById(R.id.bottom_menu_video), false);
             viewModel.getValue().sendEvent("Viewed Performance");
         }));
     }
@@ -206,11 +207,11 @@ public class HomeActivity extends BaseHomeActivity implements View.OnClickListen
     @Override
     public void showProfile() {
         getWindow().getDecorView().post(() -> viewPager.post(() -> {
-            viewPager.setCurrentItem(2, true);
-            toggleSelection((ViewGroup) bottomMenu.findViewById(R.id.bottom_menu_skill), false);
-            toggleSelection((ViewGroup) bottomMenu.findViewById(R.id.bottom_menu_home), false);
-            toggleSelection((ViewGroup) bottomMenu.findViewById(R.id.bottom_menu_profile), true);
-            toggleSelection((ViewGroup) bottomMenu.findViewById(R.id.bottom_menu_video), false);
+            viewPager.setCurrentItem(PAGE_PROFILE, true);
+            toggleSelection(bottomMenu.findViewById(R.id.bottom_menu_skill), false);
+            toggleSelection(bottomMenu.findViewById(R.id.bottom_menu_home), false);
+            toggleSelection(bottomMenu.findViewById(R.id.bottom_menu_profile), true);
+            toggleSelection(bottomMenu.findViewById(R.id.bottom_menu_video), false);
             viewModel.getValue().sendEvent("Viewed Profile");
         }));
     }
