@@ -266,10 +266,9 @@ public class VideoUploadService extends Service {
     }
 
     private void showSuccessNotification() {
-        NotificationCompat.Builder builder;
         // Tapping opens HomeActivity with action_target "move_to_whats_new" and no extra data.
         PendingIntent pendingIntent = getNotificationIntent("move_to_whats_new", null);
-        builder = new NotificationCompat.Builder(this, channelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText("Your challenge " + videoToUpload.challengeName + " is uploaded. We will notify you when it is reviewed. Meanwhile why don’t you participate in another challenge?"))
                 .setContentText("Upload Successful")
                 .setSmallIcon(R.drawable.sk_ic_notification)
@@ -279,10 +278,9 @@ public class VideoUploadService extends Service {
     }
 
     private void showFailureNotification(String message, String title) {
-        NotificationCompat.Builder builder;
         // The video is passed as JSON in extra_data so HomeActivity can open its details.
         PendingIntent pendingIntent = getNotificationIntent("move_to_video_details", gson.toJson(videoToUpload.video));
-        builder = new NotificationCompat.Builder(this, channelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setContentText(title)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setSmallIcon(R.drawable.sk_ic_notification)
@@ -293,8 +291,7 @@ public class VideoUploadService extends Service {
     }
 
     private PendingIntent getNotificationIntent(String action, String data) {
-        Intent intent;
-        intent = new Intent(this, HomeActivity.class);
+        Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("from_notification", true);
         intent.putExtra("action_target", action);
         intent.putExtra("extra_data", data);

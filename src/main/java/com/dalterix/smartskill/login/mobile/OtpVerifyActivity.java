@@ -46,19 +46,17 @@ public class OtpVerifyActivity extends BaseLocaleActivity implements MetaSyncDia
     private Lazy<OtpVerifyActivityViewModel> viewModel = KoinViewModelHelper.injectViewModel(OtpVerifyActivityViewModel.class, this);
     private BroadcastReceiver receiver;
     private ProgressDialog dialog;
-    private Context context;
     private MetaSyncDialogFragment syncDialogFragment;
     private LanguageViewPoJo languageViewPoJo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = this;
 
         binding = DataBindingUtil.setContentView(this, R.layout.sk_activity_verify_otp);
         setActivityElements();
         setEventListeners();
-        viewModel.getValue().getLoginStateData().observe(this, integer -> handleLoginState(integer));
+        viewModel.getValue().getLoginStateData().observe(this, this::handleLoginState);
 
         SpannableString wrong_number = new SpannableString(binding.tvWrongNumber.getText());
         wrong_number.setSpan(new UnderlineSpan(), 0, wrong_number.length(), 0);
@@ -71,7 +69,7 @@ public class OtpVerifyActivity extends BaseLocaleActivity implements MetaSyncDia
         binding.skTvResendOtp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewModel.getValue().resentOTP(context);
+                viewModel.getValue().resentOTP(OtpVerifyActivity.this);
             }
         });
 
@@ -83,7 +81,7 @@ public class OtpVerifyActivity extends BaseLocaleActivity implements MetaSyncDia
                 case 1:
                     // Setting the text fires otp_input_watcher, so a 4-character code is verified
                     // without a button press.
-                    binding.skOtp.setText(this.viewModel.getValue().getReceivedOtp().trim());
+                    binding.skOtp.setText(viewModel.getValue().getReceivedOtp().trim());
                     break;
 
                 case 2:
@@ -109,7 +107,7 @@ public class OtpVerifyActivity extends BaseLocaleActivity implements MetaSyncDia
 
                 case 5:
                     binding.otpProgressBar.setVisibility(View.GONE);
-                    Utility.showToast(this, this.viewModel.getValue().getMessage(), Toast.LENGTH_LONG);
+                    Utility.showToast(this, viewModel.getValue().getMessage(), Toast.LENGTH_LONG);
                     break;
 
                 case 6:
@@ -164,8 +162,8 @@ public class OtpVerifyActivity extends BaseLocaleActivity implements MetaSyncDia
             // Verification fires each time the text reaches exactly 4 characters. Deleting and
             // retyping the last digit submits again.
             if (charSequence.length() == 4) {
-                OtpVerifyActivity.this.hideKeyboard();
-                OtpVerifyActivity.this.viewModel.getValue().verifyOtp(binding.otpVerifyMobileNumber.getText().toString(), charSequence.toString());
+                hideKeyboard();
+                viewModel.getValue().verifyOtp(binding.otpVerifyMobileNumber.getText().toString(), charSequence.toString());
             }
         }
 

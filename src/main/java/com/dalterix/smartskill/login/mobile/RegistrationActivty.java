@@ -81,7 +81,7 @@ public class RegistrationActivty extends BaseSyncActivity implements View.OnClic
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             // The field has no length filter here, so a 45-character name shows "45/40" and
             // disables the button.
-            binding.skTvNameCharCount.setText(String.valueOf(charSequence.length()) + "/40");
+            binding.skTvNameCharCount.setText(charSequence.length() + "/40");
             validateInputs(false);
         }
 
@@ -123,9 +123,8 @@ public class RegistrationActivty extends BaseSyncActivity implements View.OnClic
             nameValid = true;
         }
 
-        boolean allValid = nameValid;
-        binding.skBtnEnter.setEnabled(allValid);
-        return allValid;
+        binding.skBtnEnter.setEnabled(nameValid);
+        return nameValid;
     }
 
     public void showLocationDialog(View view) {
