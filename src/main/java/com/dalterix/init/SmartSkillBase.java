@@ -107,26 +107,26 @@ class SmartSkillBase {
         final String value = prefs.getVideoUploadData();
         String data;
         if (!TextUtils.isEmpty(value)) {
-            final VideoToUpload temp = gson.fromJson(value, VideoToUpload.class);
+            final VideoToUpload pendingUpload = gson.fromJson(value, VideoToUpload.class);
             //resume the pending video upload if the service is not running and the upload has not finished
-            if (!isUploadServiceRunning && temp.video.state != VideoUploadService.USER_SAVED_VIDEO_UPLOAD_DONE_STATE) {
+            if (!isUploadServiceRunning && pendingUpload.video.state != VideoUploadService.USER_SAVED_VIDEO_UPLOAD_DONE_STATE) {
                 //if video  compression failed then send back to user saved video state
                 //if video upload failed then send back to video compression done state.
-                if (temp.video.state == VideoUploadService.USER_SAVED_VIDEO_COMPRESSION_FAILED_STATE) {
+                if (pendingUpload.video.state == VideoUploadService.USER_SAVED_VIDEO_COMPRESSION_FAILED_STATE) {
                     // A failed compression goes back to the marked state so that compression runs
                     // again.
-                    temp.video.state = VideoUploadService.USER_SAVED_VIDEO_MARKED_FOR_UPLOAD_STATE;
-                } else if (temp.video.state == VideoUploadService.USER_SAVED_VIDEO_UPLOAD_FAILED_STATE) {
+                    pendingUpload.video.state = VideoUploadService.USER_SAVED_VIDEO_MARKED_FOR_UPLOAD_STATE;
+                } else if (pendingUpload.video.state == VideoUploadService.USER_SAVED_VIDEO_UPLOAD_FAILED_STATE) {
                     // A failed upload goes back to compression-done, so only the upload is retried
                     // and the compressed file is reused.
-                    temp.video.state = VideoUploadService.USER_SAVED_VIDEO_COMPRESSION_DONE_STATE;
+                    pendingUpload.video.state = VideoUploadService.USER_SAVED_VIDEO_COMPRESSION_DONE_STATE;
                 }
 
-                startVideoUploadService(application, temp);
+                startVideoUploadService(application, pendingUpload);
             }
             // Flutter gets the rolled-back state, not the stored one, so both sides agree on where
             // the upload resumes.
-            data = gson.toJson(temp.video);
+            data = gson.toJson(pendingUpload.video);
         } else {
             // An empty string tells Flutter that no upload is pending.
             data = "";
@@ -188,18 +188,18 @@ class SmartSkillBase {
         KoinJavaComponent.get(LoginUtility.class).getLanguageList(accessToken, refreshToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(getLanguage -> {
+                .subscribe(languageResponse -> {
                     boolean isChannelAccessible = false;
                     Language defaultLangItem = null;
-                    if (getLanguage.getLanguageList() != null && getLanguage.getLanguageList().size() > 0) {
-                        for (Language language1 : getLanguage.getLanguageList()) {
+                    if (languageResponse.getLanguageList() != null && languageResponse.getLanguageList().size() > 0) {
+                        for (Language langItem : languageResponse.getLanguageList()) {
                             // If the list marks several defaults or matches several names, the
                             // last one in the list wins.
-                            if (language1.isDefault() == 1) {
-                                defaultLangItem = language1;
+                            if (langItem.isDefault() == 1) {
+                                defaultLangItem = langItem;
                             }
-                            if (language1.getShortName().equalsIgnoreCase(language)) {
-                                prefs.setCurrentLanguage(language1.getIdLanguage(), language1.getShortName());
+                            if (langItem.getShortName().equalsIgnoreCase(language)) {
+                                prefs.setCurrentLanguage(langItem.getIdLanguage(), langItem.getShortName());
                                 isChannelAccessible = true;
                             }
                         }
@@ -234,11 +234,11 @@ class SmartSkillBase {
         if (prefs.isLoggedIn()) {
             if (prefs.getAccessToken().length() > 0 && prefs.getRefreshToken().length() > 0) {
                 Long lastInitDate = prefs.getLastInitDate();
-                Long cuurentDate = System.currentTimeMillis();
+                Long currentDate = System.currentTimeMillis();
                 // A value of -1 means the init never finished, and then launch is refused.
                 if (lastInitDate > -1L) {
                     // one day in milliseconds
-                    if ((cuurentDate - lastInitDate) > 86400000L) {
+                    if ((currentDate - lastInitDate) > 86400000L) {
                         return true;
                     }
                 }
@@ -345,9 +345,9 @@ class SmartSkillBase {
             // PendingIntent, and set() replaces any earlier alarm for it.
             PendingIntent alarmService = PendingIntent.getBroadcast(mContext.getApplicationContext(), 1,
                     alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager alarmm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
             // From API 19 on, set() is inexact, so the alarm can fire later than midnight.
-            alarmm.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), alarmService);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), alarmService);
             preferences.setJobScheduled(true);
             Timber.d("setJobDispatcherSetterAlarm: %s", cal.getTime());
         }

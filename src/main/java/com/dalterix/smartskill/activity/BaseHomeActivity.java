@@ -130,9 +130,9 @@ public abstract class BaseHomeActivity extends BaseSyncActivity {
           // The dialog is shown only for non-empty "extra_data", parsed as FeedbackFormPojo JSON
           // with the view model's Gson.
           if (!TextUtils.isEmpty(feedbackFormData)) {
-            SurveyDialog taskDialog = SurveyDialog.newInstance(
+            SurveyDialog surveyDialog = SurveyDialog.newInstance(
                 viewModel.getValue().getGson().fromJson(feedbackFormData, FeedbackFormPojo.class));
-            taskDialog.show(getSupportFragmentManager(), "task_dialog");
+            surveyDialog.show(getSupportFragmentManager(), "task_dialog");
           }
           break;
         case "move_to_my_videos": {

@@ -86,9 +86,9 @@ public class TopicsActivity extends BaseLocaleActivity {
 
         // Each emission re-reads the course and rebuilds the title, the dialog check and the
         // adapter.
-        viewModel.getValue().getTopicsWithSubTopics().observe(this, tobjs -> {
+        viewModel.getValue().getTopicsWithSubTopics().observe(this, topics -> {
             metaCourse = viewModel.getValue().getCoursePOJO();
-            itemList = tobjs;
+            itemList = topics;
             setItemList();
             setRecyclerView();
         });
@@ -141,7 +141,7 @@ public class TopicsActivity extends BaseLocaleActivity {
         compositeDisposable.clear();
         compositeDisposable.add(UnitDisplayActivityViewModel.subTopicCompleteObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(subTopicId -> onSubTopicComplete(Long.valueOf(subTopicId).intValue())));
+                .subscribe(subTopicId -> onSubTopicComplete(subTopicId.intValue())));
         final String[] colors = getResources().getStringArray(R.array.sk_topics_header_colors);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         binding.activityTopicsRecyclerView.setLayoutManager(layoutManager);

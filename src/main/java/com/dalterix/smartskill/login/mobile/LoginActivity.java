@@ -69,10 +69,10 @@ public class LoginActivity extends BaseLogoutActivity {
 
         // The placeholder is added before the country list arrives, so it stays at index 0 when
         // the fetched entries are appended after it.
-        CountryCode temp=new CountryCode();
-        temp.name = "Select Country";
-        temp.code = "";
-        countryCode.add(temp);
+        CountryCode placeholder=new CountryCode();
+        placeholder.name = "Select Country";
+        placeholder.code = "";
+        countryCode.add(placeholder);
 
         viewModel.getValue().getCountryList().observe(this, it -> {
             countryCode.addAll(it);
@@ -218,8 +218,8 @@ public class LoginActivity extends BaseLogoutActivity {
             mobile_number = binding.loginInputMobile.getText().toString();
             // validateLogin has already required position > 0, so the placeholder's empty code is
             // never sent.
-            CountryCode obj = countryCode.get(binding.skSpCountryCode.getSelectedItemPosition());
-            viewModel.getValue().beginLogin(mobile_number, obj.code, this);
+            CountryCode country = countryCode.get(binding.skSpCountryCode.getSelectedItemPosition());
+            viewModel.getValue().beginLogin(mobile_number, country.code, this);
         }
     }
 
@@ -246,16 +246,16 @@ public class LoginActivity extends BaseLogoutActivity {
         }
 
         if (pos > 0) {
-            CountryCode obj = countryCode.get(pos);
+            CountryCode country = countryCode.get(pos);
             // setFilters replaces any filters already on the field, capping typing at the
             // country's maximum when it is positive.
-            binding.loginInputMobile.setFilters(obj.getMax() > 0 ? new InputFilter[]{new InputFilter.LengthFilter(obj.getMax())} : new InputFilter[0]);
+            binding.loginInputMobile.setFilters(country.getMax() > 0 ? new InputFilter[]{new InputFilter.LengthFilter(country.getMax())} : new InputFilter[0]);
 
             // With both bounds positive the length must lie in [min, max]. For example, min 8 and
             // max 10 accept 8, 9 or 10 characters. If either bound is not positive, any non-empty
             // input passes.
-            if (obj.getMin() > 0 && obj.getMax() > 0) {
-                if (!binding.cbTermsCondition.isChecked() || len < obj.getMin() || len > obj.getMax()) {
+            if (country.getMin() > 0 && country.getMax() > 0) {
+                if (!binding.cbTermsCondition.isChecked() || len < country.getMin() || len > country.getMax()) {
                     binding.buttonLogin.setEnabled(false);
                     valid = false;
                 } else {
