@@ -30,7 +30,7 @@ public class FlutterFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
     TextView view = new TextView(inflater.getContext());
-    view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     view.setGravity(Gravity.CENTER);
     view.setText("Video challenges (Flutter stand-in)");
     return view;
